@@ -83,7 +83,7 @@ public class Tesseract extends OnlineMiningAlgorithm {
 		try {
 			String path = System.getProperty("user.home") + "/Desktop/experiment";
 			File dir = new File(path);
-			dir.mkdir();
+			dir.mkdirs();
 			noiseSlopeLog = new BufferedWriter(new FileWriter(path + "/noiseslope.txt", true));
 			processingTimeLog = new BufferedWriter(new FileWriter(path + "/processingTime.txt", true));
 		} catch (IOException ioe) {

@@ -34,7 +34,7 @@ public class CuckooTable {
 		try {
 			String path = System.getProperty("user.home") + "/Desktop/experiment";
 			File dir = new File(path);
-			dir.mkdir();
+			dir.mkdirs();
 			cuckoo = new BufferedWriter(new FileWriter(path + "/" + "cuckoo.txt", true));
 		} catch (IOException ioe) {
 			ioe.printStackTrace();

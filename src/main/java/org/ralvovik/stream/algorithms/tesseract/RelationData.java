@@ -45,7 +45,7 @@ public class RelationData{
 		try {
 			String path = System.getProperty("user.home")+"/Desktop/experiment";
 			File dir = new File(path);
-			dir.mkdir();
+			dir.mkdirs();
 			
 			tLog=new BufferedWriter(new FileWriter(path+"/"+a+"+"+b+"-t.txt",true));
 

@@ -1,0 +1,4 @@
+package org.ralvovik.stream.config.fragments;
+
+public class StrProMParamsConfiguration {
+}

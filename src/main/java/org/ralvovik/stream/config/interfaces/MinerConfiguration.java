@@ -1,0 +1,4 @@
+package org.ralvovik.stream.config.interfaces;
+
+public interface MinerConfiguration {
+}

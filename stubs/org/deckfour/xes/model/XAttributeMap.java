@@ -1,0 +1,7 @@
+// Stand-in for OpenXES (org.deckfour.xes), which no served registry offers: only what this project calls.
+package org.deckfour.xes.model;
+
+import java.util.Map;
+
+public interface XAttributeMap extends Map<String, XAttribute> {
+}

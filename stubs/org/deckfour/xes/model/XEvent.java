@@ -1,0 +1,6 @@
+// Stand-in for OpenXES (org.deckfour.xes), which no served registry offers: only what this project calls.
+package org.deckfour.xes.model;
+
+public interface XEvent {
+	XAttributeMap getAttributes();
+}

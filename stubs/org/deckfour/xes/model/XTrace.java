@@ -1,0 +1,8 @@
+// Stand-in for OpenXES (org.deckfour.xes), which no served registry offers: only what this project calls.
+package org.deckfour.xes.model;
+
+import java.util.List;
+
+public interface XTrace extends List<XEvent> {
+	XAttributeMap getAttributes();
+}
