@@ -3,9 +3,12 @@ package org.ralvovik.stream.plugins;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.deckfour.xes.model.XAttribute;
 import org.deckfour.xes.model.XAttributeMap;
@@ -28,19 +31,20 @@ public class OnlineMinerPlugin {
 		OnlineAlgorithm annotation = algorithm.getClass().getAnnotation(OnlineAlgorithm.class);
 		algorithm.setup(annotation.requiredConfiguration().getDeclaredConstructor().newInstance());
 
-		List<String> lines = Files.readAllLines(csvFile);
+		List<String[]> events = new ArrayList<String[]>();
 		Map<String, Integer> lastLine = new HashMap<String, Integer>();
-		for (int i = 0; i < lines.size(); i++) {
-			lastLine.put(lines.get(i).split(",")[0], i);
+		for (String line : Files.readAllLines(csvFile)) {
+			String[] fields = line.split(",");
+			lastLine.put(fields[0], events.size());
+			events.add(fields);
 		}
-		Map<String, Boolean> started = new HashMap<String, Boolean>();
-		for (int i = 0; i < lines.size(); i++) {
-			String[] fields = lines.get(i).split(",");
+		Set<String> started = new HashSet<String>();
+		for (int i = 0; i < events.size(); i++) {
+			String[] fields = events.get(i);
 			XTrace trace = new XTraceImpl(attributes(new XAttributeLiteralImpl("concept:name", fields[0])));
 			trace.add(new XEventImpl(attributes(new XAttributeLiteralImpl("concept:name", fields[1]),
 					new XAttributeTimestampImpl("time:timestamp", Instant.parse(fields[2]).toEpochMilli()))));
-			boolean isTraceStart = started.put(fields[0], true) == null;
-			algorithm.processEvent(trace, isTraceStart, lastLine.get(fields[0]) == i);
+			algorithm.processEvent(trace, started.add(fields[0]), lastLine.get(fields[0]) == i);
 		}
 	}
 
