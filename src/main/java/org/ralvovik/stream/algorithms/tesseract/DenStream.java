@@ -165,6 +165,17 @@ public class DenStream {
 			}
 
 			for (String neighbor : reachability.get(key)) {
+				Integer old = clustering.get(neighbor);
+				if (old != null && !old.equals(value)) {
+					// join the two clusters under the lower id
+					Integer from = Math.max(old, value);
+					value = Math.min(old, value);
+					for (Map.Entry<String, Integer> e : clustering.entrySet()) {
+						if (e.getValue().equals(from)) {
+							e.setValue(value);
+						}
+					}
+				}
 				clustering.put(neighbor, value);
 			}
 		}

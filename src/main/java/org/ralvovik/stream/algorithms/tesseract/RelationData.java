@@ -27,9 +27,10 @@ public class RelationData{
 	
 	private Double filter;
 	
-	private BufferedWriter tLog;
-	private BufferedWriter driftsLog;
-	private BufferedWriter dataForGantt;
+	// log files, opened for each write so that no relation holds a file open
+	private String tLogPath;
+	private String driftsLogPath;
+	private String dataForGanttPath;
 	
 	private int threshold=50;
 	private double eps=0.9;
@@ -42,16 +43,19 @@ public class RelationData{
 		this.b=b;
 		this.timestamp=ts;
 		
+		String path = System.getProperty("user.home")+"/Desktop/experiment";
+		tLogPath=path+"/"+a+"+"+b+"-t.txt";
+		driftsLogPath=path+"/"+"drifts.txt";
+		dataForGanttPath=path+"/"+"gantt.txt";
 		try {
-			String path = System.getProperty("user.home")+"/Desktop/experiment";
 			File dir = new File(path);
 			dir.mkdirs();
 			
-			tLog=new BufferedWriter(new FileWriter(path+"/"+a+"+"+b+"-t.txt",true));
+			new FileWriter(tLogPath,true).close();
 
-			driftsLog=new BufferedWriter(new FileWriter(path+"/"+"drifts.txt",true));
+			new FileWriter(driftsLogPath,true).close();
 
-			dataForGantt=new BufferedWriter(new FileWriter(path+"/"+"gantt.txt",true));
+			new FileWriter(dataForGanttPath,true).close();
 
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
@@ -93,7 +97,7 @@ public class RelationData{
 		
 		checkDrift(out,eps,threshold);	
 		
-		try{
+		try(BufferedWriter tLog=new BufferedWriter(new FileWriter(tLogPath,true))){
 			tLog.write(timestamp+"; "+x.toString()+"; "+out.toString());
 			tLog.newLine();
 			tLog.flush();
@@ -111,7 +115,8 @@ public class RelationData{
 	}
 	
 	private void logDrift(boolean pos){
-		try{
+		try(BufferedWriter driftsLog=new BufferedWriter(new FileWriter(driftsLogPath,true));
+				BufferedWriter dataForGantt=new BufferedWriter(new FileWriter(dataForGanttPath,true))){
 			driftsLog.write(timestamp+"; "+a+"->"+b+"; "+(pos?1:-1)+"; "+count);
 			driftsLog.newLine();
 			driftsLog.flush();

@@ -92,7 +92,7 @@ public class TempSignature extends TreeMap<String, Double> {
 		if (max() < threshold)
 			return 0;
 		for (Map.Entry<String, Double> entry : this.entrySet()) {
-			if (entry.getValue() > threshold)
+			if (Math.abs(entry.getValue()) > threshold)
 				score++;
 		}
 		return score;

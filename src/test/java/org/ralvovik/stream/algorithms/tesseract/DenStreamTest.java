@@ -48,4 +48,15 @@ class DenStreamTest {
 		assertEquals(5.0, refined.get("C0").weight());
 		assertEquals(-0.7, refined.get("C1").center().get("A->B"), 1e-9);
 	}
+
+	@Test
+	void refineResultsJoinsAChainOfNeighboursWhateverTheirOrder() {
+		DenStream denStream = new DenStream();
+		// potential clusters 0, 1, 2, 3 in a chain 0 - 1 - 3 - 2
+		for (Double value : List.of(-0.96, -0.96, -0.42, -0.42, 0.7, 0.7, 0.16, 0.16)) {
+			denStream.update(signature("A->B", value), 10 * HOUR);
+		}
+		assertEquals(Set.of("0", "1", "2", "3"), denStream.potentialCluster.keySet());
+		assertEquals(Set.of("C0"), denStream.refineResults().keySet());
+	}
 }

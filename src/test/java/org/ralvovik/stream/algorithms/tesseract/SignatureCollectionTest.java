@@ -20,8 +20,8 @@ class SignatureCollectionTest {
 
 		// scoreAbs: same, single; score1: same, mixed, single; score2: single
 		assertEquals("2;3;1", collection.getAverageScore());
-		// pruned labels count only positive values over the threshold
-		assertEquals(";6;4", collection.getMemory());
+		// pruned labels count the values over the threshold in magnitude
+		assertEquals(";6;5", collection.getMemory());
 
 		collection.kmeans(3);
 		List<Integer> groups = new ArrayList<Integer>();
