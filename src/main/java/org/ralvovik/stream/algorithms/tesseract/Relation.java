@@ -3,11 +3,11 @@ package org.ralvovik.stream.algorithms.tesseract;
 public class Relation {
 	public String a = "";
 	public String b = "";
-	public double timestamp = 0;
+	public double completionTime = 0;
 	
-	public Relation(String a,String b,Double ts){
+	public Relation(String a,String b,Double completionTime){
 		this.a=a;
 		this.b=b;
-		this.timestamp=ts;
+		this.completionTime=completionTime;
 	}
 }

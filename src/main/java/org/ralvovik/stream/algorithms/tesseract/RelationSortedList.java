@@ -27,12 +27,12 @@ public class RelationSortedList{
 			size++;
 			relations2[indexA] = new RelationData(r.a, r.b, tess,ts);
 		} else if (r.a.equals(relData1.getA()) && r.b.equals(relData1.getB())) {
-			result = relData1.add(r.timestamp,ts);
+			result = relData1.add(r.completionTime,ts);
 		} else if (relData2 == null) {
 			size++;
 			relations2[indexB] = new RelationData(r.a, r.b, tess,ts);
 		} else if (r.a.equals(relData2.getA()) && r.b.equals(relData2.getB())) {
-			result = relData2.add(r.timestamp,ts);
+			result = relData2.add(r.completionTime,ts);
 		} else {
 			System.out.println("Case5  " + size + "  " + relData2.getA() + "->" + relData2.getB() + "   " + indexA
 					+ "   " + indexB);
