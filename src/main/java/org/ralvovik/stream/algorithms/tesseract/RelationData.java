@@ -34,7 +34,7 @@ public class RelationData{
 	
 	private int threshold=50;
 	private double eps=0.9;
-	private long driftstart = 0;
+	private long driftStart = 0;
 	private double integral=0.0;
 	
 	public RelationData(String a,String b,Tesseract tess,Long ts){
@@ -45,8 +45,8 @@ public class RelationData{
 		
 		String path = System.getProperty("user.home")+"/Desktop/experiment";
 		tLogPath=path+"/"+a+"+"+b+"-t.txt";
-		driftsLogPath=path+"/"+"drifts.txt";
-		dataForGanttPath=path+"/"+"gantt.txt";
+		driftsLogPath=path+"/drifts.txt";
+		dataForGanttPath=path+"/gantt.txt";
 		try {
 			File dir = new File(path);
 			dir.mkdirs();
@@ -63,21 +63,21 @@ public class RelationData{
 	}
 	
 	public Double add(Double x,Long ts){
-		if(x==null) return (double) 0;
+		if(x==null) return 0.0;
 		
 		this.timestamp=ts;
 		
-		double init_max = 10;
+		double initMax = 10;
 		// EWMA
 		if(EWMA==null){
 			EWMA=x;
 			EWMVAR=x;
 		}else{
-			if(init<init_max) init++;
+			if(init<initMax) init++;
 			Double diff=x-EWMA;
 			Double incr=decay*diff;
 			EWMA=EWMA+incr;
-			EWMVAR=(1-decay)*(EWMVAR+diff*incr)*init_max/init;
+			EWMVAR=(1-decay)*(EWMVAR+diff*incr)*initMax/init;
 		}
 		Double sig=(x-EWMA)/Math.sqrt(EWMVAR);
 		sig/=(1-0.75*decay);
@@ -86,12 +86,12 @@ public class RelationData{
 		// Low-pass
 		Double filterDecay = 0.005;
 		if (filter == null) {
-			filter = (double) sig;
+			filter = sig;
 		} else {
 			filter = filter * (1 - filterDecay) + filterDecay * sig;
 		}
 
-		Double out = (double) filter;
+		Double out = filter;
 		out /= Math.sqrt((filterDecay / (2 - filterDecay)) );
 		out /= 3.0;
 		
@@ -121,7 +121,7 @@ public class RelationData{
 			driftsLog.newLine();
 			driftsLog.flush();
 			
-			dataForGantt.write(a+" -> "+b+","+format(new Date(driftstart))+","+format(new Date(timestamp))+","+(integral*count));
+			dataForGantt.write(a+" -> "+b+","+format(new Date(driftStart))+","+format(new Date(timestamp))+","+(integral*count));
 			dataForGantt.newLine();
 			dataForGantt.flush();
 		} catch (IOException ioe) {
@@ -172,7 +172,7 @@ public class RelationData{
 			if(Math.abs(value)<eps){
 				count=0;
 				res=false;
-				driftstart=timestamp;
+				driftStart=timestamp;
 				integral=0.0;
 			}
 			
@@ -222,7 +222,7 @@ public class RelationData{
 			str += "" + seconds + "s";
 		}
 
-		if (str == "") {
+		if (str.isEmpty()) {
 			str += "" + 0 + "s";
 		}
 		
