@@ -19,23 +19,23 @@ public class CuckooTable {
 
 	int maxSteps = 10;
 	int test = 0;
-	int test_discards = 0;
-	int test_collisions = 0;
-	int test_steps = 0;
+	int testDiscards = 0;
+	int testCollisions = 0;
+	int testSteps = 0;
 	
 	private BufferedWriter cuckoo;
 
-	public CuckooTable(int k, int l) {
-		height = k;
-		size = l;
-		array = new CaseData[k][l];
+	public CuckooTable(int height, int size) {
+		this.height = height;
+		this.size = size;
+		array = new CaseData[height][size];
 
 		// for exp
 		try {
 			String path = System.getProperty("user.home") + "/Desktop/experiment";
 			File dir = new File(path);
 			dir.mkdirs();
-			cuckoo = new BufferedWriter(new FileWriter(path + "/" + "cuckoo.txt", true));
+			cuckoo = new BufferedWriter(new FileWriter(path + "/cuckoo.txt", true));
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
@@ -59,7 +59,7 @@ public class CuckooTable {
 			} else if (sub1[i].getCaseId().equals(caseId)) {
 				// Record for experiment
 				try {
-					cuckoo.write(test_collisions + "," +  test_steps + "," + test_discards + "," + getLoadFactor());
+					cuckoo.write(testCollisions + "," +  testSteps + "," + testDiscards + "," + getLoadFactor());
 					cuckoo.newLine();
 					cuckoo.flush();
 				} catch (IOException ioe) {
@@ -74,7 +74,7 @@ public class CuckooTable {
 			} else if (sub2[i].getCaseId().equals(caseId)) {
 				// Record for experiment
 				try {
-					cuckoo.write(test_collisions + "," +  test_steps + "," + test_discards + "," + getLoadFactor());
+					cuckoo.write(testCollisions + "," +  testSteps + "," + testDiscards + "," + getLoadFactor());
 					cuckoo.newLine();
 					cuckoo.flush();
 				} catch (IOException ioe) {
@@ -88,7 +88,7 @@ public class CuckooTable {
 			sub1[freeIndex1] = new CaseData(caseId, recentActivity, timestamp);
 			// Record for experiment
 			try {
-				cuckoo.write(test_collisions + "," +  test_steps + "," + test_discards + "," + getLoadFactor());
+				cuckoo.write(testCollisions + "," +  testSteps + "," + testDiscards + "," + getLoadFactor());
 				cuckoo.newLine();
 				cuckoo.flush();
 			} catch (IOException ioe) {
@@ -100,7 +100,7 @@ public class CuckooTable {
 			sub2[freeIndex2] = new CaseData(caseId, recentActivity, timestamp);
 			// Record for experiment
 			try {
-				cuckoo.write(test_collisions + "," +  test_steps + "," + test_discards + "," + getLoadFactor());
+				cuckoo.write(testCollisions + "," +  testSteps + "," + testDiscards + "," + getLoadFactor());
 				cuckoo.newLine();
 				cuckoo.flush();
 			} catch (IOException ioe) {
@@ -118,12 +118,12 @@ public class CuckooTable {
 				break;
 			}
 		}
-		test_collisions++;
-		test_steps = step;
-		test_discards += (step == maxSteps) ? 1 : 0;
+		testCollisions++;
+		testSteps = step;
+		testDiscards += (step == maxSteps) ? 1 : 0;
 		// Record for experiment
 		try {
-			cuckoo.write(test_collisions + "," +  test_steps + "," + test_discards + "," + getLoadFactor());
+			cuckoo.write(testCollisions + "," +  testSteps + "," + testDiscards + "," + getLoadFactor());
 			cuckoo.newLine();
 			cuckoo.flush();
 		} catch (IOException ioe) {
@@ -146,7 +146,7 @@ public class CuckooTable {
 	
 	// places the case in a free slot, or evicts and returns the case with the oldest timestamp
 	private CaseData shift(CaseData caseData) {
-		boolean firstarray = true;
+		boolean firstArray = true;
 		Long oldestCaseTime = Long.MAX_VALUE;
 		int minPos = 0;
 		CaseData[] sub1 = array[hash1(caseData.getCaseId())];
@@ -169,22 +169,22 @@ public class CuckooTable {
 				System.out.println("case " + sub1[pos].caseId);
 			}
 			if (ts1 < oldestCaseTime) {
-				firstarray = true;
+				firstArray = true;
 				oldestCaseTime = ts1;
 				
 				minPos = pos;
 			}
 			if (ts2 < oldestCaseTime) {
-				firstarray = false;
+				firstArray = false;
 				oldestCaseTime = ts2;
 				
 				minPos = pos;
 			}
 			
 		}
-		CaseData CaseDataSwap = (firstarray ? sub1 : sub2)[minPos];
-		(firstarray ? sub1 : sub2)[minPos] = caseData;
-		return CaseDataSwap;
+		CaseData evicted = (firstArray ? sub1 : sub2)[minPos];
+		(firstArray ? sub1 : sub2)[minPos] = caseData;
+		return evicted;
 	}
 	
 	public void delete(String caseId) {	
