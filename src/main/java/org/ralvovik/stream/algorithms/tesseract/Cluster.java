@@ -95,7 +95,6 @@ public class Cluster {
 			this.linear.put(key, prevLin + value);
 			this.squared.put(key, prevSq + value*value);
 		}
-		Double weight = this.weight;
 		this.weight += 1.0;
 		this.timestamp = timestamp;
 	}

@@ -125,7 +125,7 @@ public class DenStream {
 
 		TreeMap<String, HashSet<String>> reachability = new TreeMap<String, HashSet<String>>();
 		for (String label : potentialCluster.keySet()) {
-			reachability.put(new String(label), new HashSet<String>());
+			reachability.put(label, new HashSet<String>());
 		}
 
 		Long newestTimestamp = 0l;
@@ -184,16 +184,16 @@ public class DenStream {
 		TreeMap<String, Cluster> refined = new TreeMap<String, Cluster>();
 		for (Iterator<Map.Entry<String, Integer>> it = clustering.entrySet().iterator(); it.hasNext();) {
 			Map.Entry<String, Integer> e = it.next();
-			String keyClustercandidate = e.getKey();
+			String keyClusterCandidate = e.getKey();
 			Integer clusterID = e.getValue();
 
 			Cluster c = refined.get("C" + clusterID);
 			if (c == null) {
-				c = potentialCluster.get(keyClustercandidate).deepClone();
+				c = potentialCluster.get(keyClusterCandidate).deepClone();
 				c.decay(newestTimestamp);
 				refined.put("C" + clusterID, c);
 			} else {
-				Cluster cAdd = potentialCluster.get(keyClustercandidate);
+				Cluster cAdd = potentialCluster.get(keyClusterCandidate);
 				cAdd.decay(newestTimestamp);
 
 				c.add(cAdd.center(), cAdd.time());
