@@ -39,12 +39,12 @@ public class SignatureCollection extends HashMap<String, TempSignature> {
 	}
 
 	public String getMemory() {
-		Integer labels1 = 0;
-		Integer labels2 = 0;
+		Integer labels = 0;
+		Integer prunedLabels = 0;
 		for (TempSignature ts : this.values()) {
-			labels1 += ts.size();
-			labels2 += ts.sizePruned();
+			labels += ts.size();
+			prunedLabels += ts.sizePruned();
 		}
-		return ";" + (labels1) + ";" + (labels2);
+		return ";" + labels + ";" + prunedLabels;
 	}
 }
