@@ -54,7 +54,7 @@ public class Tesseract extends OnlineMiningAlgorithm {
 	RelationSortedList relSortList = new RelationSortedList(this);
 
 	/**
-	 * Deafult constructor does nothing
+	 * Default constructor does nothing
 	 */
 	public Tesseract() {
 		super();
@@ -142,7 +142,7 @@ public class Tesseract extends OnlineMiningAlgorithm {
 			if (component.equals("DRIFT_START")) {
 				Double slope = testDrift * testFactor;
 				try {
-					noiseSlopeLog.write(noise + "," + slope.toString() + "," + Integer.toString(0) + ",1");
+					noiseSlopeLog.write(noise + "," + slope.toString() + ",0,1");
 					noiseSlopeLog.newLine();
 					noiseSlopeLog.flush();
 				} catch (IOException ioe) {
@@ -158,7 +158,7 @@ public class Tesseract extends OnlineMiningAlgorithm {
 				driftDetected = true;
 				// write noise, slope, drift delay
 				try {
-					noiseSlopeLog.write(noise + "," + slope.toString() + "," + delay.toString() + "," + Integer.toString(0));
+					noiseSlopeLog.write(noise + "," + slope.toString() + "," + delay.toString() + ",0");
 					noiseSlopeLog.newLine();
 					noiseSlopeLog.flush();
 				} catch (IOException ioe) {
