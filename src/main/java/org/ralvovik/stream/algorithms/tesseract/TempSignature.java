@@ -88,13 +88,13 @@ public class TempSignature extends TreeMap<String, Double> {
 	}
 
 	public Integer sizePruned() {
-		Integer score = 0;
+		Integer count = 0;
 		if (max() < threshold)
 			return 0;
 		for (Map.Entry<String, Double> entry : this.entrySet()) {
 			if (Math.abs(entry.getValue()) > threshold)
-				score++;
+				count++;
 		}
-		return score;
+		return count;
 	}
 }
